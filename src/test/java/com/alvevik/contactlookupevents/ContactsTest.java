@@ -41,6 +41,9 @@ public class ContactsTest {
 	/** Today as --MM-dd, the year-less form. */
 	static final String TODAY = new SimpleDateFormat("--MM-dd").format(new Date());
 
+	/** Today in 1980, as yyyy-MM-dd. */
+	static final String YEAR_TODAY = "1980" + TODAY.substring(1);
+
 	/** Registers the contacts stand-in and stores the event rows. */
 	static void storeEvents(Object[]... rows) {
 		Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
@@ -70,14 +73,13 @@ public class ContactsTest {
 
 	@Test
 	public void filterKeepsTodaysMonthAndDay() {
-		String withYear = "1980" + TODAY.substring(1);
 		String otherDay = "1980" + new SimpleDateFormat("-MM-dd")
 				.format(new Date(System.currentTimeMillis() - 86400000L));
 		String otherMonth = String.format("--%02d%s",
 				Integer.parseInt(TODAY.substring(2, 4)) % 12 + 1, TODAY.substring(4));
-		List<Contact> all = Arrays.asList(new Contact(1, "A", withYear, 3, null),
+		List<Contact> all = Arrays.asList(new Contact(1, "A", YEAR_TODAY, 3, null),
 				new Contact(2, "B", otherDay, 3, null), new Contact(3, "C", TODAY, 1, null),
-				new Contact(1, "A", withYear, 1, null), new Contact(4, "D", otherMonth, 3, null),
+				new Contact(1, "A", YEAR_TODAY, 1, null), new Contact(4, "D", otherMonth, 3, null),
 				new Contact(5, "E", null, 3, null));
 
 		assertEquals(Arrays.asList(all.get(0), all.get(2), all.get(3)),
@@ -86,7 +88,7 @@ public class ContactsTest {
 
 	@Test
 	public void listShowsTodaysContactsThenFixedRowsAndEachRowClicksThrough() {
-		storeEvents(new Object[] { 7L, "Bob", "1980" + TODAY.substring(1), Event.TYPE_BIRTHDAY, null },
+		storeEvents(new Object[] { 7L, "Bob", YEAR_TODAY, Event.TYPE_BIRTHDAY, null },
 				new Object[] { 8L, "Ann", "1980-00-00", Event.TYPE_BIRTHDAY, null },
 				new Object[] { 9L, "Cid", TODAY, Event.TYPE_CUSTOM, "Nameday" });
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));

@@ -43,11 +43,9 @@ public class WearableTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static final String YEAR_TODAY = "1980" + ContactsTest.TODAY.substring(1);
-
 	@Test
 	public void alarmStartSendsTodaysContactsOnce() throws Exception {
-		ContactsTest.storeEvents(new Object[] { 3L, "Ann", YEAR_TODAY, Event.TYPE_BIRTHDAY, null },
+		ContactsTest.storeEvents(new Object[] { 3L, "Ann", ContactsTest.YEAR_TODAY, Event.TYPE_BIRTHDAY, null },
 				new Object[] { 4L, "Bob", ContactsTest.TODAY, Event.TYPE_ANNIVERSARY, null },
 				new Object[] { 5L, "Cid", "1980-00-00", Event.TYPE_BIRTHDAY, null });
 		// Bob has a 3x2 photo, Ann none: Bob's is sent.
@@ -87,7 +85,7 @@ public class WearableTest {
 
 	/** Today's events of contacts 5, 7, 5, 9; the wearable's message; the activity started. */
 	private Intent answerWearable() {
-		ContactsTest.storeEvents(new Object[] { 5L, "Al", YEAR_TODAY, Event.TYPE_BIRTHDAY, null },
+		ContactsTest.storeEvents(new Object[] { 5L, "Al", ContactsTest.YEAR_TODAY, Event.TYPE_BIRTHDAY, null },
 				new Object[] { 7L, "Bob", ContactsTest.TODAY, Event.TYPE_BIRTHDAY, null },
 				new Object[] { 5L, "Cal", ContactsTest.TODAY, Event.TYPE_OTHER, null },
 				new Object[] { 9L, "Dan", ContactsTest.TODAY, Event.TYPE_OTHER, null });
