@@ -203,7 +203,7 @@ public class ContactEventsProvider extends AppWidgetProvider {
 			RemoteViews rv = buildLayout(context, appWidgetIds[i]);
 
 			appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i],
-					R.layout.widget_layout);
+					R.id.contact_list);
 			appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
 		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);

@@ -359,6 +359,9 @@ public class ContactEventsService extends RemoteViewsService {
 		Log.w("ContactLookupEvents", "Service destroyed");
 		queueThread.interrupt();
 		queue = null;
+		if (client != null) {
+			client.b();
+		}
 		super.onDestroy();
 	}
 

@@ -74,10 +74,9 @@ public class WearableListener extends WearableListenerService {
 			// Viewer available and enough contacts.
 
 			Uri uri = Uri.parse("content://com.android.contacts/contacts/"
-					+ contacts.get(contacts.size() - 1).getId());
+					+ contacts.get(0).getId());
 
-			// The data URI names the last contact in the list, while the "id" extra below names
-			// the first.
+			// The data URI and the "id" extra below both name the first contact in the list.
 			viewerIntent.setData(uri);
 
 			// Get ids, dedupe preserving order.

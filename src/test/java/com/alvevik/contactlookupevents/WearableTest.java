@@ -105,7 +105,7 @@ public class WearableTest {
 
 		Intent intent = answerWearable();
 		assertEquals("com.alvevik.contactview.VIEW", intent.getAction());
-		assertEquals("content://com.android.contacts/contacts/9", intent.getDataString());
+		assertEquals("content://com.android.contacts/contacts/5", intent.getDataString());
 		assertEquals(5L, intent.getLongExtra("id", 0));
 		assertEquals(Arrays.asList("5", "7", "9"), intent.getStringArrayListExtra("ids"));
 		assertTrue(intent.getBooleanExtra("PAID_VERSION", false));

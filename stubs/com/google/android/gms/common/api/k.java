@@ -14,6 +14,8 @@ public class k {
 
 	private volatile boolean connected;
 
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
 	k(m callbacks) {
 		this.callbacks = callbacks;
 	}
@@ -22,13 +24,21 @@ public class k {
 	 * Connects.
 	 */
 	public void a() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				connected = true;
 				callbacks.a((Bundle) null);
 			}
 		});
+	}
+
+	/**
+	 * Disconnects, dropping a connection not yet reported.
+	 */
+	public void b() {
+		handler.removeCallbacksAndMessages(null);
+		connected = false;
 	}
 
 	/**
