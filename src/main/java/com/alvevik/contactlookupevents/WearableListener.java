@@ -26,8 +26,8 @@ public class WearableListener extends WearableListenerService {
 	 * correct action and data.
 	 */
 	@Override
-	public void a(com.google.android.gms.wearable.l m) {
-		super.a(m);
+	public void a(com.google.android.gms.wearable.l message) {
+		super.a(message);
 
 		Log.w("WearableListener", "w00t!");
 
