@@ -106,12 +106,12 @@ public class ContactEventsProvider extends AppWidgetProvider {
 					context.startActivity(storeIntent);
 
 				} else if (contactId == -98L) {
-					Uri settingsUri = Uri
+					Uri contactsUri = Uri
 							.parse("content://com.android.contacts/contacts");
-					Intent settingIntent = new Intent(Intent.ACTION_VIEW,
-							settingsUri);
-					settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(settingIntent);
+					Intent contactsIntent = new Intent(Intent.ACTION_VIEW,
+							contactsUri);
+					contactsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(contactsIntent);
 
 				} else {
 
