@@ -37,7 +37,7 @@ public class ContactEventsProvider extends AppWidgetProvider {
 	/**
 	 * Intent extra carrying the id of the clicked contact.
 	 */
-	public static String DAY_EXTRA = "com.alvevik.contactlookupevents.day";
+	public static String CONTACT_ID_EXTRA = "com.alvevik.contactlookupevents.day";
 	/**
 	 * Daily alarm intent to start service.
 	 */
@@ -61,7 +61,7 @@ public class ContactEventsProvider extends AppWidgetProvider {
 	 * This is the hook for clicks, etc that are sent.
 	 * 
 	 * A refresh (REFRESH_ACTION) does nothing here. A click (CLICK_ACTION)
-	 * carries the contact id in DAY_EXTRA. Afterwards the parent does its
+	 * carries the contact id in CONTACT_ID_EXTRA. Afterwards the parent does its
 	 * thing.
 	 * 
 	 * @see android.content.BroadcastReceiver#onReceive(android.content.Context,
@@ -92,7 +92,7 @@ public class ContactEventsProvider extends AppWidgetProvider {
 			// A click on the list: open the web page, the contacts app or
 			// the clicked contact.
 
-			long contactId = intent.getLongExtra(DAY_EXTRA, -1);
+			long contactId = intent.getLongExtra(CONTACT_ID_EXTRA, -1);
 			// -1 is the default when the extra is absent, so a click without an id does nothing.
 			// -99 opens a web page and -98 opens the contacts list. Any other value is used as a
 			// contact id.

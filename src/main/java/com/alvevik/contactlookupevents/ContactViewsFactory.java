@@ -54,7 +54,7 @@ public class ContactViewsFactory implements RemoteViewsFactory {
 	}
 
 	/*
-	 * A contact row carries the contact's id in DAY_EXTRA; the two last rows
+	 * A contact row carries the contact's id in CONTACT_ID_EXTRA; the two last rows
 	 * carry -98 (contacts list) and -99 (web page).
 	 * 
 	 * @see android.widget.RemoteViewsService.RemoteViewsFactory#getViewAt(int)
@@ -84,7 +84,7 @@ public class ContactViewsFactory implements RemoteViewsFactory {
 		}
 
 		Intent fillInIntent = new Intent();
-		fillInIntent.putExtra(ContactEventsProvider.DAY_EXTRA, id);
+		fillInIntent.putExtra(ContactEventsProvider.CONTACT_ID_EXTRA, id);
 		rv.setOnClickFillInIntent(R.id.contact_row, fillInIntent);
 		return rv;
 	}

@@ -67,7 +67,7 @@ public class ContactEventsProviderTest {
 		Intent intent = new Intent(ContactEventsProvider.CLICK_ACTION);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		if (id != null) {
-			intent.putExtra(ContactEventsProvider.DAY_EXTRA, id);
+			intent.putExtra(ContactEventsProvider.CONTACT_ID_EXTRA, id);
 		}
 		new ContactEventsProvider().onReceive(app, intent);
 		return shadowOf(app).getNextStartedActivity();
