@@ -54,8 +54,8 @@ public class ContactViewsFactory implements RemoteViewsFactory {
 	}
 
 	/*
-	 * A contact row carries the contact's id in CONTACT_ID_EXTRA; the two last rows
-	 * carry -98 (contacts list) and -99 (web page).
+	 * A contact row carries the contact's id in CONTACT_ID_EXTRA; the two last
+	 * rows carry -98 (contacts list) and -99 (web page).
 	 * 
 	 * @see android.widget.RemoteViewsService.RemoteViewsFactory#getViewAt(int)
 	 */
